@@ -140,6 +140,16 @@ public class SpeakingTest {
 	}
 
 	@Test
+	public void aServiceRestartedByAndroidSpeaksWithoutMainActivity() throws Exception {
+		java.lang.reflect.Field pref = Preferences.class.getDeclaredField("pref");
+		pref.setAccessible(true);
+		pref.set(null, null);
+		ShadowTextToSpeech speech = spoken(Robolectric.buildService(SpeakingService.class, null).create().startCommand(0, 1).get());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(Preferences.getInterval()));
+		assertEquals(1, speech.getSpokenTextList().size());
+	}
+
+	@Test
 	public void onMultipleTheFirstAnnouncementFallsOnTheClock() throws Exception {
 		Preferences.setInterval(15);
 		set(R.string.preference_onMultiple, true);
@@ -171,22 +181,19 @@ public class SpeakingTest {
 	}
 
 	@Test
-	public void testButtonSpeaksTheTimeOnTheMediaStream() throws Exception {
+	public void testButtonSpeaksTheTimeNow() throws Exception {
 		set(R.string.preference_language, "de");
 		set(R.string.preference_streamVolume, 40);
 		testButton("h:mm a", "%s");
 		Bundle params = ShadowTextToSpeech.getLastParams();
 		assertEquals(AudioManager.STREAM_MUSIC, params.getInt(TextToSpeech.Engine.KEY_PARAM_STREAM));
 		assertEquals(0.4f, params.getFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME), 0.001f);
-	}
 
-	@Test
-	public void testButtonSaysTheSentenceOnTheEngineDefaults() throws Exception {
 		set(R.string.preference_AMPM, false);
 		set(R.string.preference_saySpeech, true);
 		set(R.string.preference_increaseVolume, false);
 		testButton("H:mm", app.getString(R.string.format));
-		Bundle params = ShadowTextToSpeech.getLastParams();
+		params = ShadowTextToSpeech.getLastParams();
 		assertTrue(params == null || !params.containsKey(TextToSpeech.Engine.KEY_PARAM_VOLUME));
 	}
 
@@ -200,6 +207,11 @@ public class SpeakingTest {
 		assertEquals(Integer.parseInt(spinner.getItemAtPosition(3).toString()), Preferences.getInterval());
 		assertEquals(SpeakingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertEquals(SpeakingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertEquals(3, preselected());
+	}
+
+	private int preselected() {
+		return ((Spinner)Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.interval)).getSelectedItemPosition();
 	}
 
 	private AlertDialog customInterval(Spinner spinner, String text) {
@@ -219,6 +231,7 @@ public class SpeakingTest {
 		Spinner spinner = (Spinner)activity.findViewById(R.id.interval);
 		customInterval(spinner, "42");
 		assertEquals(42, Preferences.getInterval());
+		assertEquals(spinner.getCount() - 1, preselected());
 		for (String invalid : new String[] {"", "0"}) {
 			AlertDialog warning = customInterval(spinner, invalid);
 			assertEquals(app.getString(R.string.invalid_interval), shadowOf(warning).getMessage());
