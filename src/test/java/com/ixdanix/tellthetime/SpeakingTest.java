@@ -129,6 +129,7 @@ public class SpeakingTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5).minusSeconds(1));
 		assertNull(speech.getLastSpokenText());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(speech.getLastSpokenText().matches("\\d{1,2}:\\d\\d .+"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
 		assertEquals(2, speech.getSpokenTextList().size());
 
