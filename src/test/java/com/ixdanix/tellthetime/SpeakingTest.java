@@ -82,10 +82,11 @@ public class SpeakingTest {
 		return Robolectric.buildService(SpeakingService.class, intent).create().startCommand(0, 1);
 	}
 
-	private ShadowTextToSpeech spoken(SpeakingService service) throws Exception {
-		java.lang.reflect.Field speech = SpeakingService.class.getDeclaredField("speech");
+	/** The TextToSpeech that the service or the activity keeps in its field speech. */
+	private ShadowTextToSpeech spoken(Object owner) throws Exception {
+		java.lang.reflect.Field speech = owner.getClass().getDeclaredField("speech");
 		speech.setAccessible(true);
-		return shadowOf((TextToSpeech)speech.get(service));
+		return shadowOf((TextToSpeech)speech.get(owner));
 	}
 
 	@Test
@@ -170,9 +171,7 @@ public class SpeakingTest {
 	}
 
 	private void testButton(String pattern, String sentence) throws Exception {
-		java.lang.reflect.Field field = MainActivity.class.getDeclaredField("speech");
-		field.setAccessible(true);
-		ShadowTextToSpeech speech = shadowOf((TextToSpeech)field.get(activity));
+		ShadowTextToSpeech speech = spoken(activity);
 		SimpleDateFormat format = new SimpleDateFormat(pattern, new Locale(Preferences.getLanguage()));
 		String before = String.format(sentence, format.format(new Date()));
 		activity.findViewById(R.id.testButton).performClick();
