@@ -28,10 +28,11 @@ public class Preferences {
 	private static Context appContext;
 	private static Set<String> languages;
 	private static Properties properties;
+	private static SharedPreferences.OnSharedPreferenceChangeListener listener;
 
 	/**
-	 * Throws on a null context. Each call registers one more change listener on the default shared
-	 * preferences.
+	 * Throws on a null context. Each call replaces the change listener that the previous call
+	 * registered on the default shared preferences.
 	 */
 	public static void setContext(final Context context) {
 		if (context==null){
@@ -39,23 +40,35 @@ public class Preferences {
 		}
 		appContext = context;
 		pref = PreferenceManager.getDefaultSharedPreferences(context);
-		pref.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+		if(listener != null){
+			pref.unregisterOnSharedPreferenceChangeListener(listener);
+		}
+		listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 
 			public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key){
 				Object preference = sharedPreferences.getAll().get(key);
 				Log.d(TAG, "Preference '" + key + "' changed to: " + preference.toString());
 				String languageKey = appContext.getString(R.string.preference_language);
 				if(languageKey.equals(key)){
-					// The stored language code becomes a Locale, and a TextToSpeech engine checks
-					// whether its voice data is missing. If it is, the market install flow starts.
-					Locale locale = new Locale(sharedPreferences.getString(languageKey,null));
-					TextToSpeech tts = new TextToSpeech(appContext, null);
-					if(tts.isLanguageAvailable(locale)==TextToSpeech.LANG_MISSING_DATA){
-						IntentsUtils.startMarketInstallation(context);
-					}
+					// The stored language code becomes a Locale, and a TextToSpeech engine checks, once
+					// it is ready, whether its voice data is missing. If it is, the market install flow
+					// starts. The engine is shut down after the check.
+					final Locale locale = new Locale(sharedPreferences.getString(languageKey,null));
+					final TextToSpeech[] tts = new TextToSpeech[1];
+					tts[0] = new TextToSpeech(appContext, new TextToSpeech.OnInitListener() {
+						public void onInit(int status) {
+							if(status==TextToSpeech.SUCCESS){
+								if(tts[0].isLanguageAvailable(locale)==TextToSpeech.LANG_MISSING_DATA){
+									IntentsUtils.startMarketInstallation(context);
+								}
+								tts[0].shutdown();
+							}
+						}
+					});
 				}
 			}
-		});
+		};
+		pref.registerOnSharedPreferenceChangeListener(listener);
 		// The set of language codes the app offers. getLanguage checks the device language against
 		// it.
 		languages = new HashSet<String>(Arrays.asList(appContext.getResources().getStringArray(R.array.languagesValues)));

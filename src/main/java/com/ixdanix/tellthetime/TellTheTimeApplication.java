@@ -26,6 +26,7 @@ public class TellTheTimeApplication extends Application {
 			InputStream openRawResource = assets.open("config.properties");
 			Properties properties = new Properties();
 			properties.load(openRawResource);
+			openRawResource.close();
 			Preferences.setProperties(properties);
 
 		} catch (IOException e) {

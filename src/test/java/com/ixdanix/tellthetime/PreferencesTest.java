@@ -127,6 +127,8 @@ public class PreferencesTest {
 	@Config(shadows = ShadowEngineWithoutData.class)
 	public void aLanguageWithoutVoiceDataStartsTheInstall() {
 		chooseLanguage("fr");
+		assertNull(shadowOf(app).getNextStartedActivity());
+		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, install.getAction());
 		assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

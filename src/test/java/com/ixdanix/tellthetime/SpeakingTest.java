@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -113,10 +114,16 @@ public class SpeakingTest {
 		toggle.performClick();
 		Intent stop = shadowOf(notifications.getNotification(1).contentIntent).getSavedIntent();
 		assertEquals(MainActivity.STOP, stop.getAction());
-		MainActivity stopped = Robolectric.buildActivity(MainActivity.class, stop).setup().get();
-		assertFalse(((ToggleButton)stopped.findViewById(R.id.toggle)).isChecked());
+		ActivityController<MainActivity> stopped = Robolectric.buildActivity(MainActivity.class, stop).setup();
+		ToggleButton stoppedToggle = (ToggleButton)stopped.get().findViewById(R.id.toggle);
+		assertFalse(stoppedToggle.isChecked());
 		assertEquals(SpeakingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertEquals(0, notifications.size());
+
+		stoppedToggle.performClick();
+		stopped.pause().resume();
+		assertTrue(stoppedToggle.isChecked());
+		assertEquals(1, notifications.size());
 	}
 
 	@Test

@@ -317,9 +317,10 @@ public class MainActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		Intent intent = getIntent();
-		// Only the STOP action from the notification turns the service off here. Other launches
-		// leave it as it is.
+		// Only the STOP action from the notification turns the service off here, once. Other
+		// launches and later resumes leave it as it is.
 		if(intent != null && STOP.equals(intent.getAction())){
+			intent.setAction(null);
 			disable();
 			toggle.setChecked(false);
 		}
