@@ -23,10 +23,10 @@ public class TellTheTimeApplication extends Application {
 		//Load privateProperties
 		AssetManager assets = getResources().getAssets();
 		try {
-			InputStream openRawResource = assets.open("config.properties");
+			InputStream configStream = assets.open("config.properties");
 			Properties properties = new Properties();
-			properties.load(openRawResource);
-			openRawResource.close();
+			properties.load(configStream);
+			configStream.close();
 			Preferences.setProperties(properties);
 
 		} catch (IOException e) {
