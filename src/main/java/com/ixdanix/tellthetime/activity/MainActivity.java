@@ -119,20 +119,20 @@ public class MainActivity extends Activity {
 		// again.
 		if(Preferences.isFirstRun() && !Preferences.isMinorRelease()){
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-			View inflate = inflater.inflate(R.layout.whatsnew_dialog,null);
-			TextView textView = (TextView)inflate.findViewById(R.id.news);
+			View dialogView = inflater.inflate(R.layout.whatsnew_dialog,null);
+			TextView textView = (TextView)dialogView.findViewById(R.id.news);
 			textView.setText(Html.fromHtml(getString(R.string.news)));
-			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-			final AlertDialog create = dialog.setView(inflate).create();
-			View.OnClickListener ocl = new View.OnClickListener() {
-				public void onClick(View arg0) {
-					create.dismiss();
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			final AlertDialog dialog = builder.setView(dialogView).create();
+			View.OnClickListener dismissListener = new View.OnClickListener() {
+				public void onClick(View v) {
+					dialog.dismiss();
 				}
 			};
 			// A tap on the dialog body or on the OK button closes it.
-			inflate.setOnClickListener(ocl);
-			inflate.findViewById(R.id.news_ok).setOnClickListener(ocl);
-			create.show();
+			dialogView.setOnClickListener(dismissListener);
+			dialogView.findViewById(R.id.news_ok).setOnClickListener(dismissListener);
+			dialog.show();
 		}
 	}
 
