@@ -92,7 +92,7 @@ public class MainActivity extends Activity {
 		Button test = (Button)findViewById(R.id.testButton);
 		test.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new SpeechTask(speech).run();
 			}
 		});
@@ -195,7 +195,7 @@ public class MainActivity extends Activity {
 				}
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				//NOOP
 			}
 		});
