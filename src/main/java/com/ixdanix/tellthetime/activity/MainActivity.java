@@ -246,14 +246,12 @@ public class MainActivity extends Activity {
 	}
 
 	private void disable() {
-		Context ctx = getApplicationContext();
-		ctx.stopService(this.getServiceIntent());
+		getApplicationContext().stopService(getServiceIntent());
 		nm.cancelAll();
 	}
 
 	private void enable() {
-		Context ctx = getApplicationContext();
-		ctx.startService(getServiceIntent());
+		getApplicationContext().startService(getServiceIntent());
 
 		if(Preferences.getDisplayNotification()){
 			nm.notify(NOTIF_ID, getNotification());
