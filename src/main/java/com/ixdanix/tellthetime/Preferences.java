@@ -118,7 +118,7 @@ public class Preferences {
 	}
 
 	public static String getFormat() {
-		return pref.getString("format", appContext.getString(R.string.format));
+		return pref.getString(appContext.getString(R.string.preference_format), appContext.getString(R.string.format));
 	}
 
 	public static void setProperties(Properties properties) {
